@@ -1,0 +1,5 @@
+package me.solvaria.mx.eight.kdbb;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
