@@ -243,7 +243,7 @@ public class pikaqiuSDK {
         client.get(BASE_URL + url, params, responseHandler);
     }
 
-    private static final String BASE_URL = "http://192.168.1.181:3000";
+    private static final String BASE_URL = System.getProperty("pikaqiu.baseUrl", "http://192.168.1.181:3000");
 
     public void ucSdkLogout() {
         // 取消本次登录授权
