@@ -27,6 +27,8 @@ public class ChannelInterface {
     /** The signed-in account; when uid is null, login signs in a new guest. */
     public static String uid;
     public static String sessionId;
+    /** 0 signs in; any other code is a failed or cancelled login. */
+    public static int loginCode = 0;
     public static int logoutCode = 22;
     /** 26 (the channel has no exit dialog), or 25 with exitContent. */
     public static int exitCode = 26;
@@ -64,7 +66,7 @@ public class ChannelInterface {
             uid = "guest_" + UUID.randomUUID().toString().substring(0, 8);
             sessionId = UUID.randomUUID().toString();
         }
-        answer(cb, 0, new JSONObject(Map.of("uid", uid, "session_id", sessionId)));
+        answer(cb, loginCode, loginCode != 0 ? new JSONObject() : new JSONObject(Map.of("uid", uid, "session_id", sessionId)));
     }
 
     public static void logout(Activity activity, IDispatcherCb cb) {

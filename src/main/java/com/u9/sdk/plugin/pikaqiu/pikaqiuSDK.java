@@ -119,8 +119,8 @@ public class pikaqiuSDK {
             }
         });
         // The state is set before init is called, so a login requested while init is pending only
-        // sets needAutoLogin. Only init code 0 moves the state to StateInited; any other code
-        // leaves it at StateIniting.
+        // sets needAutoLogin, and init code 0 then performs it. Only init code 0 moves the state to
+        // StateInited; any other code leaves it at StateIniting.
         state = SDKState.StateIniting;
         ChannelInterface.init(_context, true, new IDispatcherCb() {
             @Override
@@ -130,6 +130,10 @@ public class pikaqiuSDK {
                     state = SDKState.StateInited;
                     String tpid = ChannelInterface.getGameChannelId();
                     sdkParams.tpid = tpid;
+                    if (needAutoLogin) {
+                        needAutoLogin = false;
+                        doSdkLogin();
+                    }
                 }
             }
         });
@@ -178,9 +182,9 @@ public class pikaqiuSDK {
                             // config values.
                             LoginResult loginRet = new LoginResult(sid, sdkParams.getStr("U9_Channel"), sdkParams.getStr("UC_GameId"));
                             U9SDK.getInstance().onLoginResult(loginRet);
-                            // onLoginResult has already been called at this point. If uid is not a
-                            // String, the catch below runs and the state is not set to StateLogin.
-                            userID = (String) data.get("uid");
+                            // onLoginResult has already been called at this point. A numeric uid is
+                            // kept as its text.
+                            userID = data.getString("uid");
                             // StateLogin makes later doSdkLogin calls return without logging in,
                             // until a logout resets the state.
                             state = SDKState.StateLogin;
@@ -197,6 +201,8 @@ public class pikaqiuSDK {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // A failed or cancelled channel login is reported to the game as result 5.
+                        U9SDK.getInstance().onResult(5, "login failed " + retCode);
                     }
 
                 }

@@ -52,6 +52,7 @@ public class PikaqiuPluginTest {
         ChannelInterface.gameChannelId = "gch";
         ChannelInterface.uid = "u1";
         ChannelInterface.sessionId = "s 1&x";
+        ChannelInterface.loginCode = 0;
         ChannelInterface.logoutCode = 22;
         ChannelInterface.exitCode = 26;
         ChannelInterface.supportSwitchAccount = true;
@@ -112,6 +113,11 @@ public class PikaqiuPluginTest {
         user().login();
         idle();
         assertEquals(0, count("login"));
+
+        ChannelInterface.initCode = 0;
+        init();
+        idle();
+        assertEquals(1, count("login"));
     }
 
     @Test
@@ -135,6 +141,13 @@ public class PikaqiuPluginTest {
 
     @Test
     public void loginGivesTheSidAndSettingsOnce() {
+        ChannelInterface.loginCode = 4;
+        user().login();
+        idle();
+        assertEquals(List.of("5 login failed 4"), results);
+        assertTrue(logins.isEmpty());
+
+        ChannelInterface.loginCode = 0;
         user().login();
         idle();
         assertEquals(1, logins.size());
@@ -146,22 +159,23 @@ public class PikaqiuPluginTest {
 
         user().login();
         idle();
-        assertEquals(1, count("login"));
+        assertEquals(2, count("login"));
     }
 
     @Test
     public void loginWaitsForInitAndNeedsTheNetwork() {
         init();
         user().login();
-        idle();
         assertEquals(0, count("login"));
+        idle();
+        assertEquals(1, logins.size());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         user().login();
         idle();
         assertEquals(List.of("3 the network now is unavailable"), results);
-        assertEquals(0, count("login"));
+        assertEquals(1, count("login"));
     }
 
     @Test
