@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import asynchttp.AsyncHttpClient;
-import asynchttp.AsyncHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.u9.sdk.ActivityCallbackAdapter;
 import com.u9.sdk.LoginResult;

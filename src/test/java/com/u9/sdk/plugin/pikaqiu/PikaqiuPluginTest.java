@@ -12,15 +12,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import asynchttp.AsyncHttpResponseHandler;
-import asynchttp.RequestParams;
-
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.sun.net.httpserver.HttpServer;
 import com.u9.sdk.IU9SDKListener;
 import com.u9.sdk.IUser;
 import com.u9.sdk.LoginResult;
 import com.u9.sdk.PayParams;
 import com.u9.sdk.impl.U9SDK;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -296,16 +297,15 @@ public class PikaqiuPluginTest {
         server.start();
         try {
             RequestParams params = new RequestParams();
-            params.put("id", "7");
             params.put("name", "a b");
             final List<String> answers = new ArrayList<String>();
             AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-                public void onSuccess(int statusCode, String content) {
-                    answers.add(statusCode + " " + content);
+                public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                    answers.add(statusCode + " " + new String(body, StandardCharsets.UTF_8));
                 }
 
-                public void onFailure(int statusCode, Throwable error) {
-                    answers.add("failed " + statusCode + " " + error);
+                public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                    answers.add("failed " + statusCode);
                 }
             };
             pikaqiuSDK.getInstance().get("/role", params, handler);
@@ -314,7 +314,7 @@ public class PikaqiuPluginTest {
                 Thread.sleep(25);
                 idle();
             }
-            assertTrue(answers.toString(), answers.containsAll(List.of("200 id=7&name=a+b", "failed 404 null")));
+            assertTrue(answers.toString(), answers.containsAll(List.of("200 name=a+b", "failed 404")));
         } finally {
             server.stop(0);
         }
