@@ -9,8 +9,8 @@ public class pikaqiuPay implements IPay {
 
 	private Activity context;
 
-	public pikaqiuPay(Activity app) {
-		this.context = app;
+	public pikaqiuPay(Activity context) {
+		this.context = context;
 
 	}
 

@@ -88,7 +88,7 @@ public class pikaqiuSDK {
                 ChannelInterface.onResume(_context, new IDispatcherCb() {
 
                     @Override
-                    public void onFinished(int arg0, JSONObject arg1) {
+                    public void onFinished(int retCode, JSONObject data) {
 
                     }
                 });
@@ -124,12 +124,11 @@ public class pikaqiuSDK {
         state = SDKState.StateIniting;
         ChannelInterface.init(_context, true, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject data) {
 
-                if (i == 0) {
+                if (retCode == 0) {
                     state = SDKState.StateInited;
-                    String tpid = ChannelInterface.getGameChannelId();
-                    sdkParams.tpid = tpid;
+                    sdkParams.tpid = ChannelInterface.getGameChannelId();
                     if (needAutoLogin) {
                         needAutoLogin = false;
                         doSdkLogin();
@@ -258,9 +257,9 @@ public class pikaqiuSDK {
         ChannelInterface.logout(_context, new IDispatcherCb() {
 
             @Override
-            public void onFinished(int id, JSONObject data) {
+            public void onFinished(int retCode, JSONObject data) {
                 // Only codes 22 and 24 start a new login; all other codes are ignored.
-                switch (id) {
+                switch (retCode) {
                     case 22:
                         doSdkLogin();
                         break;
@@ -278,7 +277,7 @@ public class pikaqiuSDK {
     protected boolean mIsLandscape;
     protected String mAccessToken = null;
 
-    private SDKState state = SDKState.StateDefault;;
+    private SDKState state = SDKState.StateDefault;
 
     private float payMoney;
 
@@ -327,8 +326,8 @@ public class pikaqiuSDK {
             ChannelInterface.exit(this._context, new IDispatcherCb() {
 
                 @Override
-                public void onFinished(int id, JSONObject data) {
-                    switch (id) {
+                public void onFinished(int retCode, JSONObject data) {
+                    switch (retCode) {
                         case 25:
                             // If "content" is missing, the default of 33 leaves the game running.
                             // Any other value finishes the activity and ends the process.
@@ -365,7 +364,7 @@ public class pikaqiuSDK {
                         ChannelInterface.switchAccount(_context, new IDispatcherCb() {
 
                             @Override
-                            public void onFinished(int id, JSONObject data) {
+                            public void onFinished(int retCode, JSONObject data) {
                             }
                         });
                     }
@@ -374,23 +373,21 @@ public class pikaqiuSDK {
         } else if (code == 20) {
             U9SDK.getInstance().runOnMainThread(new Runnable() {
                 public void run() {
-                    JSONObject js1 = new JSONObject();
+                    JSONObject loginRsp = new JSONObject();
                     try {
-                        JSONObject js2 = new JSONObject();
+                        JSONObject loginInfo = new JSONObject();
                         // The uid comes from the U9SDK params account, and the token is the data
                         // argument. The result is sent as
                         // {"code":0,"loginInfo":{"uid":...,"token":...}}.
-                        String uid = U9SDK.getInstance().getSDKParams().account;
-                        js2.put("uid", uid);
-                        js2.put("token", data);
-                        js1.put("code", 0);
-                        js1.put("loginInfo", js2);
+                        loginInfo.put("uid", U9SDK.getInstance().getSDKParams().account);
+                        loginInfo.put("token", data);
+                        loginRsp.put("code", 0);
+                        loginRsp.put("loginInfo", loginInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // If a put throws, whatever js1 holds so far is still sent.
-                    String str = js1.toString();
-                    ChannelInterface.onLoginRsp(str);
+                    // If a put throws, whatever loginRsp holds so far is still sent.
+                    ChannelInterface.onLoginRsp(loginRsp.toString());
                 }
             });
         }
