@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import prj.chameleon.channelapi.ChannelInterface;
 
-/** Each job from U9SDK.init, as the game drives it, through the channel stand-in. */
+/** What the game does with the plug-in, from U9SDK.init on, through the channel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PikaqiuPluginTest {
 
